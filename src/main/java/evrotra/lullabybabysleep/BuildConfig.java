@@ -1,0 +1,9 @@
+package evrotra.lullabybabysleep;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "evrotra.lullabybabysleep";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "White noise to baby sleep 0.5";
+}
