@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing: no store is reached. It answers as a store where nothing was bought.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

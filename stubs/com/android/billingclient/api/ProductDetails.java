@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing: no store is reached. It answers as a store where nothing was bought.
+package com.android.billingclient.api;
+
+public final class ProductDetails {
+    ProductDetails() {
+    }
+}

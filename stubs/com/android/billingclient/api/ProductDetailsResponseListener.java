@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing: no store is reached. It answers as a store where nothing was bought.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
