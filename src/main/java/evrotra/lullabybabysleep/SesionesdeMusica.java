@@ -837,6 +837,7 @@ public class SesionesdeMusica extends Activity {
             // The track list is hidden while sound plays, so the dasonido handlers can only be
             // tapped while playback is paused or has not started.
             linearcambiarsonido.setVisibility(View.GONE);
+            seekBar.setVisibility(View.VISIBLE);
             Runnable notification = new Runnable() {
                 public void run() {
                     startPlayProgressUpdater();
@@ -845,6 +846,7 @@ public class SesionesdeMusica extends Activity {
             handler.postDelayed(notification,1000);
         }else {
             linearcambiarsonido.setVisibility(View.VISIBLE);
+            seekBar.setVisibility(View.INVISIBLE);
             mediaPlayer.pause();
             playuno.setText(getString(R.string.play_str1));
             playuno.setBackgroundResource(R.drawable.play1);
