@@ -931,6 +931,20 @@ public class SesionesdeMusica extends Activity {
         sleepmode.setText("");
     }
 
+    /**
+     * Frees the player once the screen is gone. A progress tick still posted or a running sleep
+     * timer would otherwise reach the released player, so both are stopped first.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (startcountdown != null) {
+            startcountdown.cancel();
+        }
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -276,7 +276,9 @@ public class SesionesdeMusicaTest {
 
     @Test
     public void backStopsSoundAndTimerAndCloses() {
-        SesionesdeMusica screen = playing(5);
+        ActivityController<SesionesdeMusica> controller = open(5);
+        SesionesdeMusica screen = controller.get();
+        screen.findViewById(R.id.playuno).performClick();
         screen.findViewById(R.id.sleepmode).performClick();
         ((EditText) popup().getContentView().findViewById(R.id.edittextminutos)).setText("1");
         popup().getContentView().findViewById(R.id.buttonok).performClick();
@@ -286,6 +288,8 @@ public class SesionesdeMusicaTest {
         assertTrue(screen.isFinishing());
         assertNull(screen.findViewById(R.id.fotosesion).getBackground());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.playuno).getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         idle(5);
         assertEquals("", text(screen, R.id.sleepmode));
     }
