@@ -961,9 +961,10 @@ public class SesionesdeMusica extends Activity {
      * and 3 with tracks 1–12, and session 6 with tracks 1–4.
      */
     public void elsiguiente(){
-            // This bare player is replaced by MediaPlayer.create for every valid pair. For any
-            // other pair it stays an unprepared player with no data source.
+            // This bare player is replaced by MediaPlayer.create for every valid pair, and then
+            // released below. For any other pair it stays an unprepared player with no data source.
             mediaPlayer = new MediaPlayer();
+            MediaPlayer sinpista = mediaPlayer;
             try {
                 if(quesesion==1 && quecancion==1){
                     mediaPlayer = MediaPlayer.create(SesionesdeMusica.this, R.raw.cancionesdecuna1adormir);
@@ -1177,6 +1178,9 @@ public class SesionesdeMusica extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (mediaPlayer != sinpista) {
+                sinpista.release();
             }
 
     }
