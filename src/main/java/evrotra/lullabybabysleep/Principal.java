@@ -326,6 +326,11 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                                         // Set the ad reference to null so you don't show the ad a second time.
                                         Principal.this.interstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
+                                        // The tap still opens its session, and the gate opens
+                                        // again for the next ad.
+                                        visto=1;
+                                        cargarintersticial();
+                                        versesion();
                                     }
 
                                     @Override
@@ -359,7 +364,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
     /**
      * Shows an ad only when ads are on, the gate is open and an ad is loaded; otherwise the
      * session screen opens right away. When an ad is shown, visto becomes 2 and the session screen
-     * opens only from onAdDismissedFullScreenContent.
+     * opens only when the ad is dismissed or fails to show.
      */
     public void displayInterstitial() {
         if (anunciossino==1 && visto == 1) {
