@@ -140,22 +140,22 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.principal);
 
-        linearbanner=(LinearLayout) findViewById(R.id.linearbanner);
+        linearbanner=findViewById(R.id.linearbanner);
 
-        linearabajo=(LinearLayout) findViewById(R.id.linearabajo);
+        linearabajo=findViewById(R.id.linearabajo);
 
-        sesion1=(Button) findViewById(R.id.sesion1);
-        sesion2=(Button) findViewById(R.id.sesion2);
-        sesion3=(Button) findViewById(R.id.sesion3);
-        sesion4=(Button) findViewById(R.id.sesion4);
-        sesion5=(Button) findViewById(R.id.sesion5);
-        sesion6=(Button) findViewById(R.id.sesion6);
+        sesion1=findViewById(R.id.sesion1);
+        sesion2=findViewById(R.id.sesion2);
+        sesion3=findViewById(R.id.sesion3);
+        sesion4=findViewById(R.id.sesion4);
+        sesion5=findViewById(R.id.sesion5);
+        sesion6=findViewById(R.id.sesion6);
 
-        ads=(Button) findViewById(R.id.ads);
-        votar=(Button) findViewById(R.id.votar);
-        masapps=(Button) findViewById(R.id.masapps);
+        ads=findViewById(R.id.ads);
+        votar=findViewById(R.id.votar);
+        masapps=findViewById(R.id.masapps);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         DatoCompraInapp = getSharedPreferences("comprainappbebes", Context.MODE_PRIVATE);
         // Reads the ad flag before setupBillingClient runs, because setupBillingClient calls
@@ -201,7 +201,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             this,
                             formError -> {
@@ -219,7 +219,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                                 }
                             });
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {
+                formError -> {
                     // Consent gathering failed.
                     Log.w("ContentValues", String.format("%s: %s",
                             formError.getErrorCode(),
@@ -458,13 +458,13 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                 ListPopupWindow.MATCH_PARENT,
                 ListPopupWindow.MATCH_PARENT);
 
-        EditText edittextminutos=(EditText) popupView.findViewById(R.id.edittextminutos);
+        EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
-        LinearLayout lineartemporizador=(LinearLayout) popupView.findViewById(R.id.lineartemporizador);
-        TextView titulo=(TextView) popupView.findViewById(R.id.titulo);
-        TextView subtitulo=(TextView) popupView.findViewById(R.id.subtitulo);
-        Button buttonok=(Button) popupView.findViewById(R.id.buttonok);
-        Button buttoncancel=(Button) popupView.findViewById(R.id.buttoncancel);
+        LinearLayout lineartemporizador=popupView.findViewById(R.id.lineartemporizador);
+        TextView titulo=popupView.findViewById(R.id.titulo);
+        TextView subtitulo=popupView.findViewById(R.id.subtitulo);
+        Button buttonok=popupView.findViewById(R.id.buttonok);
+        Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
         String strtitulo = getString(R.string.quitaranunciostitulo);
         String strtexto = getString(R.string.quitaranunciostexto);
@@ -516,13 +516,13 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                 ListPopupWindow.MATCH_PARENT,
                 ListPopupWindow.MATCH_PARENT);
 
-        EditText edittextminutos=(EditText) popupView.findViewById(R.id.edittextminutos);
+        EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
-        LinearLayout lineartemporizador=(LinearLayout) popupView.findViewById(R.id.lineartemporizador);
-        TextView titulo=(TextView) popupView.findViewById(R.id.titulo);
-        TextView subtitulo=(TextView) popupView.findViewById(R.id.subtitulo);
-        Button buttonok=(Button) popupView.findViewById(R.id.buttonok);
-        Button buttoncancel=(Button) popupView.findViewById(R.id.buttoncancel);
+        LinearLayout lineartemporizador=popupView.findViewById(R.id.lineartemporizador);
+        TextView titulo=popupView.findViewById(R.id.titulo);
+        TextView subtitulo=popupView.findViewById(R.id.subtitulo);
+        Button buttonok=popupView.findViewById(R.id.buttonok);
+        Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
         String strtitulo = getString(R.string.votar);
         String strtexto = getString(R.string.paravotar);
@@ -571,13 +571,13 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                 ListPopupWindow.MATCH_PARENT,
                 ListPopupWindow.MATCH_PARENT);
 
-        EditText edittextminutos=(EditText) popupView.findViewById(R.id.edittextminutos);
+        EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
-        LinearLayout lineartemporizador=(LinearLayout) popupView.findViewById(R.id.lineartemporizador);
-        TextView titulo=(TextView) popupView.findViewById(R.id.titulo);
-        TextView subtitulo=(TextView) popupView.findViewById(R.id.subtitulo);
-        Button buttonok=(Button) popupView.findViewById(R.id.buttonok);
-        Button buttoncancel=(Button) popupView.findViewById(R.id.buttoncancel);
+        LinearLayout lineartemporizador=popupView.findViewById(R.id.lineartemporizador);
+        TextView titulo=popupView.findViewById(R.id.titulo);
+        TextView subtitulo=popupView.findViewById(R.id.subtitulo);
+        Button buttonok=popupView.findViewById(R.id.buttonok);
+        Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
         String strtitulo = getString(R.string.masapps);
         String strtexto = getString(R.string.paramasapps);
