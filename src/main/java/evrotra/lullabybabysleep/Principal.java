@@ -11,10 +11,10 @@ import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -302,7 +302,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
                                         // ticks that do nothing. After 60 seconds onFinish reopens
                                         // the gate and loads the next ad. Only one timer reference
                                         // is kept, and liberarmemoria cancels it.
-                                        nuevointersti = new CountDownTimer((60000), 1000) {
+                                        nuevointersti = new CountDownTimer(60000, 1000) {
 
                                             public void onTick(long millisUntilFinished) {
                                             }
@@ -369,7 +369,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
     public void displayInterstitial() {
         if (anunciossino==1 && visto == 1) {
             if (interstitialAd != null) {
-                interstitialAd.show(Principal.this);
+                interstitialAd.show(this);
                 visto = 2;
                 return;
             }
@@ -382,13 +382,11 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
      * one key. commit writes synchronously.
      */
     public void guardasesion(){
-        String s = String.valueOf(sesion);
-
         SharedPreferences.Editor editor = Datossesion.edit();
 
         editor.clear();
 
-        editor.putString("quesesiones",s);
+        editor.putString("quesesiones",String.valueOf(sesion));
         editor.commit();
     }
 
@@ -455,8 +453,8 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         final View popupView = layoutInflater.inflate(R.layout.temporizador, null);
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,
-                ListPopupWindow.MATCH_PARENT,
-                ListPopupWindow.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
         EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
@@ -466,15 +464,10 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         Button buttonok=popupView.findViewById(R.id.buttonok);
         Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
-        String strtitulo = getString(R.string.quitaranunciostitulo);
-        String strtexto = getString(R.string.quitaranunciostexto);
-        String str1 = getString(R.string.si);
-        String str2 = getString(R.string.no);
-
-        titulo.setText(strtitulo);
-        subtitulo.setText(strtexto);
-        buttonok.setText(str1);
-        buttoncancel.setText(str2);
+        titulo.setText(R.string.quitaranunciostitulo);
+        subtitulo.setText(R.string.quitaranunciostexto);
+        buttonok.setText(R.string.si);
+        buttoncancel.setText(R.string.no);
 
         // The popup reuses the timer layout, so its minutes field is hidden; this dialog only asks
         // yes or no.
@@ -513,8 +506,8 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         final View popupView = layoutInflater.inflate(R.layout.temporizador, null);
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,
-                ListPopupWindow.MATCH_PARENT,
-                ListPopupWindow.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
         EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
@@ -524,15 +517,10 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         Button buttonok=popupView.findViewById(R.id.buttonok);
         Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
-        String strtitulo = getString(R.string.votar);
-        String strtexto = getString(R.string.paravotar);
-        String str1 = getString(R.string.si);
-        String str2 = getString(R.string.no);
-
-        titulo.setText(strtitulo);
-        subtitulo.setText(strtexto);
-        buttonok.setText(str1);
-        buttoncancel.setText(str2);
+        titulo.setText(R.string.votar);
+        subtitulo.setText(R.string.paravotar);
+        buttonok.setText(R.string.si);
+        buttoncancel.setText(R.string.no);
 
         edittextminutos.setVisibility(View.GONE);
 
@@ -545,7 +533,7 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         buttonok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view1) {
 
-                Intent intencion = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=evrotra.lullabybabysleep"));
+                Intent intencion = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=evrotra.lullabybabysleep"));
                 startActivity(intencion);
 
                 popupWindow.dismiss();
@@ -568,8 +556,8 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         final View popupView = layoutInflater.inflate(R.layout.temporizador, null);
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,
-                ListPopupWindow.MATCH_PARENT,
-                ListPopupWindow.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
         EditText edittextminutos=popupView.findViewById(R.id.edittextminutos);
 
@@ -579,15 +567,10 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         Button buttonok=popupView.findViewById(R.id.buttonok);
         Button buttoncancel=popupView.findViewById(R.id.buttoncancel);
 
-        String strtitulo = getString(R.string.masapps);
-        String strtexto = getString(R.string.paramasapps);
-        String str1 = getString(R.string.si);
-        String str2 = getString(R.string.no);
-
-        titulo.setText(strtitulo);
-        subtitulo.setText(strtexto);
-        buttonok.setText(str1);
-        buttoncancel.setText(str2);
+        titulo.setText(R.string.masapps);
+        subtitulo.setText(R.string.paramasapps);
+        buttonok.setText(R.string.si);
+        buttoncancel.setText(R.string.no);
 
         edittextminutos.setVisibility(View.GONE);
 
@@ -600,8 +583,8 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
         buttonok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view1) {
 
-                Intent increible = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-                startActivity(increible);
+                Intent intencion = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
+                startActivity(intencion);
 
                 popupWindow.dismiss();
             }
@@ -916,13 +899,11 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
      * is its only key.
      */
     public void guardaranuncios(){
-        String s = String.valueOf(anunciossino);
-
         SharedPreferences.Editor editor = DatoCompraInapp.edit();
 
         editor.clear();
 
-        editor.putString("anunciossiono",s);
+        editor.putString("anunciossiono",String.valueOf(anunciossino));
         editor.commit();
     }
 }
