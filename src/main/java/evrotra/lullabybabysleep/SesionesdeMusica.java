@@ -72,7 +72,7 @@ public class SesionesdeMusica extends Activity {
     private static final int NOTIFICATION_ID = 1;
     Intent notificacionIntent;
     PendingIntent pendingIntent;
-    private com.google.android.ump.ConsentInformation consentInformation;
+    private ConsentInformation consentInformation;
     private MediaPlayer mediaPlayer;
     private SeekBar seekBar;
     SharedPreferences Datossesion;
@@ -640,7 +640,6 @@ public class SesionesdeMusica extends Activity {
             edittextminutos.setVisibility(View.GONE);
             titulo.setText(R.string.backgroundmusic);
             subtitulo.setText(R.string.backgroundmusictext);
-            edittextminutos.setVisibility(View.GONE);
 
             buttonok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -739,9 +738,9 @@ public class SesionesdeMusica extends Activity {
             buttonok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String materiaStr = edittextminutos.getText().toString();
+                    String minutos = edittextminutos.getText().toString();
                     // With an empty field nothing happens and the popup stays open.
-                    if (materiaStr.length() == 0 || materiaStr.equals("")) {
+                    if (minutos.length() == 0 || minutos.equals("")) {
 
                     } else {
                         // Minutes become milliseconds: 45 minutes gives 45 × 60000 = 2,700,000 ms.
@@ -751,7 +750,7 @@ public class SesionesdeMusica extends Activity {
                             public void onTick(long millisUntilFinished) {
                                 // Shows the remaining time as hours:minutes:seconds. For example,
                                 // 5,025,000 ms is 5025 s, which shows as 01:23:45.
-                                sleepmode.setText("" + String.format(FORMAT,
+                                sleepmode.setText(String.format(FORMAT,
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.
                                                 toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -838,12 +837,12 @@ public class SesionesdeMusica extends Activity {
             // tapped while playback is paused or has not started.
             linearcambiarsonido.setVisibility(View.GONE);
             seekBar.setVisibility(View.VISIBLE);
-            Runnable notification = new Runnable() {
+            Runnable siguienteTick = new Runnable() {
                 public void run() {
                     startPlayProgressUpdater();
                 }
             };
-            handler.postDelayed(notification,1000);
+            handler.postDelayed(siguienteTick,1000);
         }else {
             linearcambiarsonido.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.INVISIBLE);
@@ -1514,7 +1513,7 @@ public class SesionesdeMusica extends Activity {
      * means the user blocked that channel. Older versions only have the app-wide setting.
      */
     public boolean areNotificationsEnabled(Context context, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (TextUtils.isEmpty(channelId)) {
                 return false;
