@@ -899,11 +899,13 @@ public class Principal extends Activity implements PurchasesUpdatedListener {
      * is its only key.
      */
     public void guardaranuncios(){
+        String s = String.valueOf(anunciossino);
+
         SharedPreferences.Editor editor = DatoCompraInapp.edit();
 
         editor.clear();
 
-        editor.putString("anunciossiono",String.valueOf(anunciossino));
+        editor.putString("anunciossiono",s);
         editor.commit();
     }
 }
